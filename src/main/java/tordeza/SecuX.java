@@ -48,7 +48,7 @@ public class SecuX
 
 			// 입력 길이를 넘는 부분은 0으로 채운다
 			for (i = 0; i < 16 ; i++) {
-				if( 16*Num + i > nInLen - 1 ) input[i] = (byte)0x00;
+				if( 16*Num + i > nInLen - 1 ) input[i] = 0x00;
 				else                             input[i] = Buff[16*Num + i];
 			}
 
@@ -76,7 +76,7 @@ public class SecuX
 			byte result[] = new byte[16];
 
 			for (i = 0; i < 16 ; i++) {
-				if( 16*Num + i > nInLen - 1 ) input[i] = (byte)0x00;
+				if( 16*Num + i > nInLen - 1 ) input[i] = 0x00;
 				else                             input[i] = Buff[16*Num + i];
 			}
 

@@ -87,13 +87,13 @@ public class SocketClient {
 		try {	
 			sendDataStr = sendData;
 			
-			int nPos  = (int)SecuX.EncSize( sendDataStr.getBytes( "EUC-KR" ).length );
+			int nPos  = SecuX.EncSize( sendDataStr.getBytes( "EUC-KR" ).length );
 			byte[] btSendBuff = new byte[nPos];
 			byte[] btRecvBuff = new byte[nPos];
 			btWriteBuf = new byte[4111];
 			
 			// 송신전문 암호화
-			SecuX.Encryption( sendData.getBytes("EUC_KR"), btSendBuff, (int)SecuX.EncSize( sendData.getBytes( "EUC-KR" ).length ) );
+			SecuX.Encryption( sendData.getBytes("EUC_KR"), btSendBuff, SecuX.EncSize( sendData.getBytes( "EUC-KR" ).length ) );
 			
 			boolean connectResult = Connect(host, Integer.parseInt(strPort), msec);
 
@@ -103,7 +103,7 @@ public class SocketClient {
 				return recvData; 
 			} else {
 	   			// 송신
-	   			if( SendSock( btSendBuff, (int)SecuX.EncSize( sendData.getBytes( "EUC-KR" ).length ) ) != 1 )	new IOException();
+	   			if( SendSock( btSendBuff, SecuX.EncSize( sendData.getBytes( "EUC-KR" ).length ) ) != 1 )	new IOException();
 
 	   			// 수신
 	   			ncode = RecvSock();
@@ -188,7 +188,7 @@ public class SocketClient {
 			}
 			
 			// 1바이트 문자는 그대로, 그 외는 2바이트 문자로 함께 복사
-			if( ((int)(btRecDecBuf[nIdx2]) >= 0x01) && ((int)(btRecDecBuf[nIdx2]) <= 0x7e )) {
+			if( (btRecDecBuf[nIdx2] >= 0x01) && (btRecDecBuf[nIdx2] <= 0x7e )) {
 				m_btBuf[nIdx1] = btRecDecBuf[nIdx2];
 				nIdx1++;
 			} 

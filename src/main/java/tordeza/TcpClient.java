@@ -138,7 +138,7 @@ public class TcpClient
 					break;
 				}
 
-				if( ((int)(btWriteBuf[nIdx2]) >= 0x01) && ((int)(btWriteBuf[nIdx2]) <= 0x7e ))
+				if( (btWriteBuf[nIdx2] >= 0x01) && (btWriteBuf[nIdx2] <= 0x7e ))
 				{
 					m_btBuf[nIdx1] = btWriteBuf[nIdx2];
 					nIdx1++;
