@@ -32,7 +32,6 @@ public class SecuX
 	public static void Encryption(byte[] Buff, byte[] Result, int Len)
 	{
 		Rijndael aes = new Rijndael();
-		byte    Key[] = new byte[(InitStr.length()+1)];
 		int     nInLen = Buff.length;
 		int     i, loop;
 
@@ -64,7 +63,6 @@ public class SecuX
 	public static void Decryption(byte[] Buff, byte[] Result, int Len)
 	{
 		Rijndael aes = new Rijndael();
-		byte    Key[] = new byte[(InitStr.length()+1)];
 		int     nInLen = Buff.length;
 		int     i, loop;
 

@@ -89,7 +89,6 @@ public class SocketClient {
 			
 			int nPos  = SecuX.EncSize( sendDataStr.getBytes( "EUC-KR" ).length );
 			byte[] btSendBuff = new byte[nPos];
-			byte[] btRecvBuff = new byte[nPos];
 			btWriteBuf = new byte[4111];
 			
 			// 송신전문 암호화
@@ -133,8 +132,6 @@ public class SocketClient {
 	{
 		
 			try{
-				int nIdx = 0;
-				
 				out.write( btBuff , 0, nLen );
 				out.flush();
 				return 1;
@@ -149,11 +146,9 @@ public class SocketClient {
 	public synchronized int RecvSock()
 	{
 			try {
-			   	byte[] btReadBuff = new byte[readLen];
+			   	readData = new byte[readLen];
 			   	
-			   	readData = btReadBuff;
-			   	
-				int nRcvLen = in.read( btReadBuff, 0, readLen);
+				in.read( readData, 0, readLen);
 			} catch ( IOException e ) {
 				e.printStackTrace();
 				System.out.println(e.getMessage());
@@ -167,13 +162,9 @@ public class SocketClient {
 	//	암호화 수신전문 복호화 및 사용자전문생성 function
 	public synchronized int DecData()
 	{
-		byte[] btTmpAry =null;
-
-		btTmpAry = readData;
-		
 		// 복호화
    		byte[] btRecDecBuf = new byte[ readLen ];
-   		SecuX.Decryption( btTmpAry, btRecDecBuf, readLen );
+   		SecuX.Decryption( readData, btRecDecBuf, readLen );
 		
 		int nIdx1 = 0;         
 		int nIdx2;

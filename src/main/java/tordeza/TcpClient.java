@@ -5,10 +5,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -35,10 +33,8 @@ public class TcpClient
 			xSocket.connect(sock_address, time);
 			xSocket.setSoTimeout(time);
 
-			OutputStream tmpOut = xSocket.getOutputStream();
-			InputStream tmpInput = xSocket.getInputStream();
-			out = new DataOutputStream(tmpOut);
-			in = new DataInputStream(tmpInput);
+			out = new DataOutputStream(xSocket.getOutputStream());
+			in = new DataInputStream(xSocket.getInputStream());
 		}
 		catch (UnknownHostException e)
 		{
