@@ -87,9 +87,8 @@ public class TcpClient
 		boolean connectResult;
 		try
 		{
-			byte[] btSendBuff = new byte[ sendData.length() ];
 			btWriteBuf = new byte[nLen];
-			byte[] fftest = sendData.getBytes("EUC_KR");
+			byte[] btSendBuff = sendData.getBytes("EUC_KR");
 			connectResult = Connect(host, Integer.parseInt(strPort), msec);
 
 			if( !connectResult )
@@ -100,7 +99,7 @@ public class TcpClient
 			}
 			else
 			{
-				out.write(fftest);				
+				out.write(btSendBuff);				
 				try
 				{
 					in.readFully(btWriteBuf);
