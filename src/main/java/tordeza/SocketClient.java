@@ -89,7 +89,7 @@ public class SocketClient {
 			
 			int nPos  = SecuX.EncSize( sendDataStr.getBytes( "EUC-KR" ).length );
 			byte[] btSendBuff = new byte[nPos];
-			btWriteBuf = new byte[4111];
+			btWriteBuf = new byte[readLen];
 			
 			// 송신전문 암호화
 			SecuX.Encryption( sendData.getBytes("EUC_KR"), btSendBuff, SecuX.EncSize( sendData.getBytes( "EUC-KR" ).length ) );
