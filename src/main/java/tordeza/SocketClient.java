@@ -92,7 +92,7 @@ public class SocketClient {
 			btWriteBuf = new byte[readLen];
 			
 			// 송신전문 암호화
-			SecuX.Encryption( sendData.getBytes("EUC_KR"), btSendBuff, SecuX.EncSize( sendData.getBytes( "EUC-KR" ).length ) );
+			SecuX.Encryption( sendData.getBytes("EUC_KR"), btSendBuff, nPos );
 			
 			boolean connectResult = Connect(host, Integer.parseInt(strPort), msec);
 
@@ -102,7 +102,7 @@ public class SocketClient {
 				return recvData; 
 			} else {
 	   			// 송신
-	   			if( SendSock( btSendBuff, SecuX.EncSize( sendData.getBytes( "EUC-KR" ).length ) ) != 1 )	new IOException();
+	   			if( SendSock( btSendBuff, nPos ) != 1 )	new IOException();
 
 	   			// 수신
 	   			ncode = RecvSock();
