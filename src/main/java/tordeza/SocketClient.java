@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 public class SocketClient {
 
@@ -34,6 +35,7 @@ public class SocketClient {
 			xSocket = new Socket();
 			InetSocketAddress server = new InetSocketAddress(host, nport);
 			xSocket.connect(server, time);			
+			xSocket.setSoTimeout(time);
 			
 			out = new DataOutputStream(new BufferedOutputStream(xSocket.getOutputStream()));
 			in = new DataInputStream(new BufferedInputStream(xSocket.getInputStream()));
@@ -84,6 +86,7 @@ public class SocketClient {
 		int     ncode  = 0;         // rslt
 		int msec = timeout * 1000;
 
+		recvData = new StringBuffer("");
 		try {	
 			sendDataStr = sendData;
 			
@@ -102,22 +105,23 @@ public class SocketClient {
 				return recvData; 
 			} else {
 	   			// 송신
-	   			if( SendSock( btSendBuff, nPos ) != 1 )	new IOException();
+	   			if( SendSock( btSendBuff, nPos ) != 1 )	throw new IOException();
 
 	   			// 수신
 	   			ncode = RecvSock();
 	   			if( ncode != 1 ) {        	
-	         		new IOException();
+	         		throw new IOException();
 	   			}
 
 	   			// 수신전문 복호화
 	   			ncode = DecData();
 	   			if( ncode != 1 ) {
-	         		new IOException();
+	         		throw new IOException();
 	   			}
 			}
 		}catch( IOException ioe){
 			System.out.println( ioe );
+			recvData.append(sendData + "5");
 		}finally{
 			Disconnect();
 		}
@@ -146,9 +150,8 @@ public class SocketClient {
 	public synchronized int RecvSock()
 	{
 			try {
-			   	readData = new byte[readLen];
-			   	
-				in.read( readData, 0, readLen);
+				// 서버가 연결을 닫을 때까지 readLen 바이트까지 읽는다
+				readData = in.readNBytes( readLen );
 			} catch ( IOException e ) {
 				e.printStackTrace();
 				System.out.println(e.getMessage());
@@ -164,7 +167,7 @@ public class SocketClient {
 	{
 		// 복호화
    		byte[] btRecDecBuf = new byte[ readLen ];
-   		SecuX.Decryption( readData, btRecDecBuf, readLen );
+   		SecuX.Decryption( readData, btRecDecBuf, readData.length );
 		
 		int nIdx1 = 0;         
 		int nIdx2;
@@ -174,7 +177,7 @@ public class SocketClient {
 		for(nIdx2=0 ; nIdx2 < btRecDecBuf.length ; nIdx2++){
 			m_btBuf[nIdx1] = 0x00;
 			if( btRecDecBuf[nIdx2] == 0x00 || btRecDecBuf[nIdx2] == 0x0A ) { 
-				recvData.append(this.toKSC5601(m_btBuf));
+				recvData.append(this.toKSC5601(Arrays.copyOf(m_btBuf, nIdx1)));
 				break;
 			}
 			
@@ -191,7 +194,7 @@ public class SocketClient {
 			}
 
 			if( nIdx1 >= 998 ) { 
-				recvData.append(this.toKSC5601(m_btBuf));
+				recvData.append(this.toKSC5601(Arrays.copyOf(m_btBuf, nIdx1)));
 				nIdx1 = 0;
 				m_btBuf = null;
 				m_btBuf = new byte[1000];				

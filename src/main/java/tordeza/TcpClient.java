@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 public class TcpClient
 {
@@ -87,7 +88,8 @@ public class TcpClient
 		boolean connectResult;
 		try
 		{
-			btWriteBuf = new byte[nLen];
+			// 끝에 0 한 바이트를 더 두어, nLen 바이트를 다 받아도 변환이 거기서 멈춘다
+			btWriteBuf = new byte[nLen + 1];
 			byte[] btSendBuff = sendData.getBytes("EUC_KR");
 			connectResult = Connect(host, Integer.parseInt(strPort), msec);
 
@@ -102,7 +104,8 @@ public class TcpClient
 				out.write(btSendBuff);				
 				try
 				{
-					in.readFully(btWriteBuf);
+					in.readFully(btWriteBuf, 0, nLen);
+					throw new EOFException();
 				}
 				catch (InterruptedIOException iException)
 				{
@@ -117,7 +120,7 @@ public class TcpClient
 		}
 		catch(EOFException e)
 		{
-			// 서버가 연결을 닫으면 받은 만큼을 문자열로 변환한다
+			// 서버가 연결을 닫거나 nLen 바이트를 다 받으면 받은 만큼을 문자열로 변환한다
 			int nIdx1 = 0;
 			int nIdx2;
 			byte[] m_btBuf;
@@ -129,7 +132,7 @@ public class TcpClient
 				m_btBuf[nIdx1] = 0x00;
 				if( btWriteBuf[nIdx2] == 0x00 || btWriteBuf[nIdx2] == 0x0A )
 				{
-					recvData.append(this.toKSC5601(m_btBuf));
+					recvData.append(this.toKSC5601(Arrays.copyOf(m_btBuf, nIdx1)));
 					break;
 				}
 
@@ -148,7 +151,7 @@ public class TcpClient
 
 				if( nIdx1 >= 998 )
 				{
-					recvData.append(this.toKSC5601(m_btBuf));
+					recvData.append(this.toKSC5601(Arrays.copyOf(m_btBuf, nIdx1)));
 					nIdx1 = 0;
 					m_btBuf = null;
 					m_btBuf = new byte[1000];
@@ -158,7 +161,10 @@ public class TcpClient
 		}
 		catch (IOException e)
 		{
-
+			System.out.println(e);
+			Disconnect();
+			sendData = sendData + "5";
+			recvData.append(sendData);
 		}
 		System.out.println(recvData);
 		return recvData;
