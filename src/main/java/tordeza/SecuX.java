@@ -39,8 +39,6 @@ public class SecuX
 
 		aes.makeKey( InitStr.getBytes(), 128 );
 
-		byte[]  EncData = new byte[Len];
-
 		for ( int Num = 0 ; Num < loop ; Num++) {
 			byte input[] = new byte[16];
 			byte result[] = new byte[16];
