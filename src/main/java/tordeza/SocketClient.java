@@ -21,7 +21,7 @@ public class SocketClient {
 	byte[] readType = null;
 	int readLen = 4111;
 		
-	byte[] btWriteBuf;
+	byte[] btReadBuf;
 	StringBuffer recvData = new StringBuffer("");
 	String sendDataStr = "";
 	
@@ -92,7 +92,7 @@ public class SocketClient {
 			
 			int nPos  = SecuX.EncSize( sendDataStr.getBytes( "EUC-KR" ).length );
 			byte[] btSendBuff = new byte[nPos];
-			btWriteBuf = new byte[readLen];
+			btReadBuf = new byte[readLen];
 			
 			// 송신전문 암호화
 			SecuX.Encryption( sendData.getBytes("EUC_KR"), btSendBuff, nPos );

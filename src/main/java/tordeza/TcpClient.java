@@ -20,7 +20,7 @@ public class TcpClient
 	DataInputStream in = null;
 	BufferedReader stdIn = null;
 
-	byte[] btWriteBuf;
+	byte[] btReadBuf;
 
 	public TcpClient() { }
 
@@ -89,7 +89,7 @@ public class TcpClient
 		try
 		{
 			// 끝에 0 한 바이트를 더 두어, nLen 바이트를 다 받아도 변환이 거기서 멈춘다
-			btWriteBuf = new byte[nLen + 1];
+			btReadBuf = new byte[nLen + 1];
 			byte[] btSendBuff = sendData.getBytes("EUC_KR");
 			connectResult = Connect(host, Integer.parseInt(strPort), msec);
 
@@ -104,7 +104,7 @@ public class TcpClient
 				out.write(btSendBuff);				
 				try
 				{
-					in.readFully(btWriteBuf, 0, nLen);
+					in.readFully(btReadBuf, 0, nLen);
 					throw new EOFException();
 				}
 				catch (InterruptedIOException iException)
@@ -127,24 +127,24 @@ public class TcpClient
 			m_btBuf = new byte[1000];
 
 
-			for(nIdx2=0 ; nIdx2 < btWriteBuf.length ; nIdx2++)
+			for(nIdx2=0 ; nIdx2 < btReadBuf.length ; nIdx2++)
 			{
 				m_btBuf[nIdx1] = 0x00;
-				if( btWriteBuf[nIdx2] == 0x00 || btWriteBuf[nIdx2] == 0x0A )
+				if( btReadBuf[nIdx2] == 0x00 || btReadBuf[nIdx2] == 0x0A )
 				{
 					recvData.append(this.toKSC5601(Arrays.copyOf(m_btBuf, nIdx1)));
 					break;
 				}
 
-				if( (btWriteBuf[nIdx2] >= 0x01) && (btWriteBuf[nIdx2] <= 0x7e ))
+				if( (btReadBuf[nIdx2] >= 0x01) && (btReadBuf[nIdx2] <= 0x7e ))
 				{
-					m_btBuf[nIdx1] = btWriteBuf[nIdx2];
+					m_btBuf[nIdx1] = btReadBuf[nIdx2];
 					nIdx1++;
 				}
 				else
 				{
-					m_btBuf[nIdx1] = btWriteBuf[nIdx2];
-					m_btBuf[nIdx1+1] = btWriteBuf[nIdx2+1];
+					m_btBuf[nIdx1] = btReadBuf[nIdx2];
+					m_btBuf[nIdx1+1] = btReadBuf[nIdx2+1];
 					nIdx1 += 2;
 					nIdx2 += 1;
 				}
